@@ -1,0 +1,39 @@
+package com.cyvotia.app624883.ads.debug;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.cyvotia.app624883.R;
+import com.cyvotia.app624883.ads.IAdUpdateCallback;
+import com.cyvotia.app624883.ads.IAdViewFactory;
+
+/*
+ * A debug adView to ease dev/debug
+ */
+public class DebugAdViewFactory implements IAdViewFactory<Object, ImageView> {
+
+    @Override
+    public ImageView createAdView(Activity parentActivity, View parentView) {
+
+	ImageView adView = new ImageView(parentActivity);
+
+	adView.setImageResource(R.drawable.banner);
+
+	return adView;
+    }
+
+    @Override
+    public void triggerAdUpdate(ImageView adView,
+	    final IAdUpdateCallback callback) {
+	if (callback != null) {
+	    callback.onAdUpdateSucceeded();
+	}
+    }
+
+    @Override
+    public boolean isSupported() {
+	return true;
+    }
+
+}

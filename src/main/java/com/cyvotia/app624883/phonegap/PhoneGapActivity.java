@@ -1,0 +1,26 @@
+package com.cyvotia.app624883.phonegap;
+
+import android.os.Bundle;
+
+import com.cyvotia.app624883.util.CryptoUtils;
+import com.phonegap.DroidGap;
+
+/**
+ * PhoneGap version of Activity.
+ *
+ */
+public class PhoneGapActivity extends DroidGap {
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+	  super.onCreate(savedInstanceState);
+	  //Load url in webview
+	  String section = getIntent().getExtras().getString("section");
+	  // The asset folder under www is named by md5Hash of the section extra, not by the section
+	  // text.
+	  String path = CryptoUtils.md5Hash(section);
+	  path = "file:///android_asset/www/"+ (path) + "/index.html";
+
+	  super.loadUrl(path);
+	}
+}
