@@ -24,6 +24,7 @@ import com.cyvotia.app624883.album.listener.AlbumThumbnailOnClickListener;
 import com.cyvotia.app624883.config.AppConfig;
 import com.cyvotia.app624883.config.Section;
 import com.cyvotia.app624883.error.ErrorHandler;
+import com.cyvotia.app624883.error.ErrorPageButtonClickListener;
 import com.cyvotia.app624883.feed.FeedManager;
 import com.cyvotia.app624883.feed.callback.FeedLoadCallBack;
 import com.cyvotia.app624883.feed.listener.FeedEntryOnClickListener;
@@ -178,6 +179,7 @@ public class MainActivity extends BaseActivity
 			grid.setOnItemClickListener(new AlbumThumbnailOnClickListener(this));
 			ListView feedView = (ListView) findViewById(R.id.feedview);
 			feedView.setOnItemClickListener(new FeedEntryOnClickListener(this));
+			findViewById(R.id.error_button).setOnClickListener(new ErrorPageButtonClickListener(this));
 			
 			
 			

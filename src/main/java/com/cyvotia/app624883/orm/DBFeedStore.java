@@ -126,11 +126,11 @@ public class DBFeedStore implements IFeedStore {
 
         @Override
         protected Integer doInBackground(String... params) {
-            // Stays unchanged when the feed is found in the database or the update returns no
-            // result.
+            // Stays unchanged when the feed is not stored and the update returns no result.
             int result = 268435457;
             try {
                 feed = loadFeedFromDB(params[0], false);
+                if(feed != null) result = 16777216; // a stored feed is a success
                 FeedProviderResult fpr = null;
                 if(feed == null) {
                     if (ConnectionUtils.isNetworkAvailable(context))

@@ -2,7 +2,7 @@ package com.cyvotia.app624883.phonegap;
 
 import android.os.Bundle;
 
-import com.cyvotia.app624883.util.CryptoUtils;
+import com.cyvotia.app624883.util.HashUtils;
 import com.phonegap.DroidGap;
 
 /**
@@ -18,7 +18,7 @@ public class PhoneGapActivity extends DroidGap {
 	  String section = getIntent().getExtras().getString("section");
 	  // The asset folder under www is named by md5Hash of the section extra, not by the section
 	  // text.
-	  String path = CryptoUtils.md5Hash(section);
+	  String path = HashUtils.getMd5Hash(section);
 	  path = "file:///android_asset/www/"+ (path) + "/index.html";
 
 	  super.loadUrl(path);

@@ -10,7 +10,7 @@ import com.cyvotia.app624883.feed.IFeedStore;
 import com.cyvotia.app624883.feed.components.Feed;
 import com.socialize.entity.Entity;
 import com.socialize.ui.SocializeEntityLoader;
-import com.socialize.util.StringUtils;
+import com.cyvotia.app624883.util.StringUtils;
 
 /**
  * The entity metadata holds the feed URL and the key holds the entry URL, as set by

@@ -12,7 +12,7 @@ import com.cyvotia.app624883.ads.custom.CustomAdViewClient;
 import com.cyvotia.app624883.config.AppConfig;
 import com.cyvotia.app624883.systems.LogSystem;
 import com.cyvotia.app624883.util.WebViewFixer;
-import com.socialize.util.StringUtils;
+import com.cyvotia.app624883.util.StringUtils;
 
 import java.security.InvalidParameterException;
 

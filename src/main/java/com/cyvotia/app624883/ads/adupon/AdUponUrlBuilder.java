@@ -9,7 +9,7 @@ import com.cyvotia.app624883.SystemManager;
 import com.cyvotia.app624883.config.AppConfig;
 import com.cyvotia.app624883.config.SystemConfig;
 import com.cyvotia.app624883.systems.LocationSystem;
-import com.socialize.util.StringUtils;
+import com.cyvotia.app624883.util.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -7,7 +7,7 @@ import com.cyvotia.app624883.config.AppConfig;
 import com.cyvotia.app624883.session.ISessionTransport;
 import com.cyvotia.app624883.session.Session;
 import com.cyvotia.app624883.systems.LogSystem;
-import com.cyvotia.app624883.util.CryptoUtils;
+import com.cyvotia.app624883.util.HashUtils;
 import com.cyvotia.app624883.util.StringUtils;
 
 import org.apache.http.HttpResponse;
@@ -45,7 +45,7 @@ public class UrlSessionTransport implements ISessionTransport {
                 // The key is the uppercased hash of secret, device id and app id joined with no
                 // separator.
                 String stringToMD5 = md5Secret + deviceID + appID;
-                String hash = CryptoUtils.md5Hash(stringToMD5).toUpperCase();
+                String hash = HashUtils.getMd5Hash(stringToMD5).toUpperCase();
 
                 // Both URLs carry the same query. Only the root path differs, and it can be
                 // overridden by download.url.root or session.url.root.
