@@ -20,7 +20,10 @@ import com.cyvotia.app624883.systems.SessionSystem;
 import com.cyvotia.app624883.systems.StorageSystem;
 import com.cyvotia.app624883.systems.ViewSystem;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -114,8 +117,13 @@ public final class SystemManager {
 		}
 	}
 
+	/**
+	 * Destroys in the reverse order of creation, so each system still has the ones it needs.
+	 */
 	public void onDestroy(Context context) throws Exception {
-		for (IAppSystem system : systems.values()) {
+		List<IAppSystem> reverse = new ArrayList<IAppSystem>(systems.values());
+		Collections.reverse(reverse);
+		for (IAppSystem system : reverse) {
 			system.onDestroy(context);
 		}
 	}

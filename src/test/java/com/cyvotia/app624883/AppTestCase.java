@@ -1,0 +1,96 @@
+package com.cyvotia.app624883;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendStandIn;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.net.BindException;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/**
+ * Base of the app's tests: the backend stand-in is up, and each test starts with systems that
+ * were never created (the app keeps them in a process-wide SystemManager).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	protected static BackendStandIn backend;
+
+	protected Context context;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		if (backend == null) {
+			backend = new BackendStandIn(new File("stubs/backend"), new File("target/backend"));
+			try {
+				backend.start(BackendStandIn.PORT);
+			} catch (BindException alreadyUp) {
+				// another sandbox of this run started it
+			}
+		}
+	}
+
+	@Before
+	public void setUpContext() {
+		context = RuntimeEnvironment.getApplication();
+	}
+
+	/** the system's part of ending the process: destroy what the activities created, then forget it */
+	@After
+	@SuppressWarnings("unchecked")
+	public void resetSystems() throws Exception {
+		try {
+			SystemManager.getInstance().getORMSystem().onDestroy(context);
+			SystemManager.getInstance().onDestroy(context);
+		} finally {
+			Constructor<SystemManager> fresh = SystemManager.class.getDeclaredConstructor();
+			fresh.setAccessible(true);
+			Field systems = SystemManager.class.getDeclaredField("systems");
+			systems.setAccessible(true);
+			Map<String, Object> current = (Map<String, Object>) systems.get(SystemManager.getInstance());
+			current.clear();
+			current.putAll((Map<String, Object>) systems.get(fresh.newInstance()));
+		}
+	}
+
+	/** lets the main looper and background work run until the condition holds */
+	public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** starts the activity that source started last, as the system would */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T follow(Activity source) throws Exception {
+		Intent next = shadowOf(source).getNextStartedActivity();
+		if (next == null) {
+			throw new AssertionError(source.getClass().getSimpleName() + " started nothing");
+		}
+		Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
+		return Robolectric.buildActivity(type, next).setup().get();
+	}
+}
