@@ -6,6 +6,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.cyvotia.app624883.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +26,7 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.net.BindException;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -77,10 +83,31 @@ public abstract class AppTestCase {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what);
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** MainActivity started by the system, once the home feed is listed */
+	public static MainActivity startMain() throws Exception {
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor("the home feed", () -> feedView(main).getCount() > 0
+				&& shown(main) == R.id.feedview);
+		return main;
+	}
+
+	public static ListView feedView(Activity activity) {
+		return (ListView) activity.findViewById(R.id.feedview);
+	}
+
+	/** the id of the view the main content flipper shows */
+	public static int shown(Activity activity) {
+		return ((ViewFlipper) activity.findViewById(R.id.main_content_flipper)).getCurrentView().getId();
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** starts the activity that source started last, as the system would */
