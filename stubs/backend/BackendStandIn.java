@@ -39,11 +39,6 @@ public class BackendStandIn {
 		this.logDir = logDir;
 	}
 
-	public static void main(String[] args) throws IOException {
-		new BackendStandIn(new File("stubs/backend"), new File("target/backend")).start(PORT);
-		System.out.println("backend stand-in on http://127.0.0.1:" + PORT);
-	}
-
 	public BackendStandIn start(int port) throws IOException {
 		logDir.mkdirs();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

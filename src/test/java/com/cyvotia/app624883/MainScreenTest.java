@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -21,6 +22,10 @@ import android.widget.ListView;
 import android.widget.SlidingDrawer;
 
 import com.cyvotia.app624883.activity.MainActivity;
+import com.cyvotia.app624883.ads.IAdUpdateCallback;
+import com.cyvotia.app624883.ads.adupon.AdUponUrlBuilder;
+import com.cyvotia.app624883.ads.custom.CustomAdViewFactory;
+import com.cyvotia.app624883.ads.millennial.MillennialAdViewFactory;
 import com.cyvotia.app624883.feed.FeedManager;
 import com.cyvotia.app624883.feed.components.Entity;
 import com.cyvotia.app624883.feed.components.Feed;
@@ -203,5 +208,24 @@ public class MainScreenTest extends AppTestCase {
 		ViewGroup flipper = (ViewGroup) main.findViewById(R.id.main_content_flipper);
 		int handle = (int) (40 * main.getResources().getDisplayMetrics().density);
 		assertEquals(handle + DisplayUtils.getDIP(50), ((FrameLayout.LayoutParams) flipper.getLayoutParams()).bottomMargin);
+	}
+
+	/** J19: custom loads the ad tag asset, adupon the built URL with the configured ids, millennial is unsupported */
+	@Test
+	public void otherAdTypes() throws Exception {
+		MainActivity main = startMain();
+		IAdUpdateCallback quiet = new IAdUpdateCallback() {
+			public void onAdUpdateSucceeded() {}
+			public void onAdUpdateFailed(int errorCode, String description) {}
+		};
+		WebView custom = new CustomAdViewFactory().createAdView(main, null);
+		new CustomAdViewFactory().triggerAdUpdate(custom, quiet);
+		assertEquals("file:///android_asset/custom_ad_tag.html", shadowOf(custom).getLastLoadedUrl());
+
+		String url = new AdUponUrlBuilder().buildUrl(main);
+		assertTrue(url, url.startsWith("http://127.0.0.1:18624/adproxy/j/1001/2002/0/w.320/h.50/"));
+		assertTrue(url, url.contains("/aid.624883/app.Cyvotia+News/"));
+
+		assertFalse(new MillennialAdViewFactory().isSupported());
 	}
 }
