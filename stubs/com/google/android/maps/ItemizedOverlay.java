@@ -33,12 +33,4 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 	protected abstract Item createItem(int i);
 
 	public abstract int size();
-
-	public Item getItem(int i) {
-		return items.get(i);
-	}
-
-	public Drawable getMarker() {
-		return marker;
-	}
 }

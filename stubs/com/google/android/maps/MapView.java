@@ -33,8 +33,4 @@ public class MapView extends FrameLayout {
 	public GeoPoint getMapCenter() {
 		return controller.center;
 	}
-
-	public int getLatitudeSpan() {
-		return controller.latSpanE6;
-	}
 }
