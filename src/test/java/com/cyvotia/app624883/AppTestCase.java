@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import backend.BackendStandIn;
 
@@ -27,6 +32,9 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.net.BindException;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -35,7 +43,20 @@ import java.util.concurrent.Callable;
  * were never created (the app keeps them in a process-wide SystemManager).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestCase.AnsweringGeocoder.class)
 public abstract class AppTestCase {
+
+	/** the geocoder service's answer, for every test (one shadow set keeps all tests in one sandbox) */
+	@Implements(Geocoder.class)
+	public static class AnsweringGeocoder {
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			Address address = new Address(Locale.UK);
+			address.setFeatureName("Trafalgar Square");
+			address.setLocality("London");
+			return Arrays.asList(address);
+		}
+	}
 
 	protected static BackendStandIn backend;
 

@@ -10,8 +10,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.location.Address;
-import android.location.Geocoder;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.VideoView;
@@ -29,17 +27,10 @@ import com.socialize.entity.Entity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
-
-import java.util.Arrays;
-import java.util.List;
-import java.util.Locale;
 
 public class EntryPageTest extends AppTestCase {
 
@@ -109,21 +100,8 @@ public class EntryPageTest extends AppTestCase {
 		assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
 	}
 
-	/** the geocoder service's answer */
-	@Implements(Geocoder.class)
-	public static class AnsweringGeocoder {
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-			Address address = new Address(Locale.UK);
-			address.setFeatureName("Trafalgar Square");
-			address.setLocality("London");
-			return Arrays.asList(address);
-		}
-	}
-
 	/** J12 */
 	@Test
-	@Config(shadows = AnsweringGeocoder.class)
 	public void showMapCentresTheEntrysPoint() throws Exception {
 		WebViewActivity page = openEntry(3);
 		tapLink(page, "showmap://this-does-not-matter");
