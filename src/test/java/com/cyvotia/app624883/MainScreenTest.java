@@ -3,7 +3,6 @@ package com.cyvotia.app624883;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +15,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SlidingDrawer;
+import android.widget.TextView;
 
 import com.cyvotia.app624883.activity.MainActivity;
 import com.cyvotia.app624883.ads.IAdUpdateCallback;
@@ -54,14 +55,14 @@ public class MainScreenTest extends AppTestCase {
 		ListView list = feedView(main);
 		assertEquals(4, list.getCount());
 		View podcast = list.getAdapter().getView(1, null, list);
-		assertEquals("Morning briefing podcast", ((android.widget.TextView) podcast.findViewById(R.id.entryTitle)).getText().toString());
-		assertEquals("Newsroom", ((android.widget.TextView) podcast.findViewById(R.id.authorName)).getText().toString());
+		assertEquals("Morning briefing podcast", ((TextView) podcast.findViewById(R.id.entryTitle)).getText().toString());
+		assertEquals("Newsroom", ((TextView) podcast.findViewById(R.id.authorName)).getText().toString());
 		assertEquals(View.VISIBLE, podcast.findViewById(R.id.entryAudioIcon).getVisibility());
 		assertEquals(View.GONE, podcast.findViewById(R.id.entryMovieIcon).getVisibility());
 		View cafe = list.getAdapter().getView(3, null, list);
 		assertEquals(View.VISIBLE, cafe.findViewById(R.id.entryGeoIcon).getVisibility());
 		assertEquals("A family-run café has opened where the bookshop used to be.",
-				((android.widget.TextView) cafe.findViewById(R.id.entryDescription)).getText().toString());
+				((TextView) cafe.findViewById(R.id.entryDescription)).getText().toString());
 	}
 
 	/** J4 */
@@ -83,7 +84,7 @@ public class MainScreenTest extends AppTestCase {
 		final MainActivity main = startMain();
 		final ListView sections = (ListView) main.findViewById(R.id.section_list);
 		assertEquals(4, sections.getCount());
-		assertEquals("Photos", ((android.widget.TextView) sections.getAdapter().getView(1, null, sections).findViewById(R.id.sectionName)).getText().toString());
+		assertEquals("Photos", ((TextView) sections.getAdapter().getView(1, null, sections).findViewById(R.id.sectionName)).getText().toString());
 
 		shadowOf(main).clickMenuItem(R.id.mnu_sections);
 		waitFor("the drawer", () -> ((SlidingDrawer) main.findViewById(R.id.slider)).isOpened());
@@ -91,7 +92,7 @@ public class MainScreenTest extends AppTestCase {
 		sections.performItemClick(null, 1, 1);
 		assertFalse(((SlidingDrawer) main.findViewById(R.id.slider)).isOpened());
 		waitFor("the album", () -> shown(main) == R.id.albumview
-				&& ((android.widget.GridView) main.findViewById(R.id.albumview)).getCount() == 2);
+				&& ((GridView) main.findViewById(R.id.albumview)).getCount() == 2);
 
 		sections.performItemClick(null, 2, 2);
 		Intent html = shadowOf(main).getNextStartedActivity();
@@ -171,7 +172,7 @@ public class MainScreenTest extends AppTestCase {
 
 		final MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor("the album again", () -> shown(again) == R.id.albumview
-				&& ((android.widget.GridView) again.findViewById(R.id.albumview)).getCount() == 2);
+				&& ((GridView) again.findViewById(R.id.albumview)).getCount() == 2);
 		again.onBackPressed();
 		assertTrue(again.isFinishing());
 	}

@@ -44,13 +44,7 @@ public final class SystemConfig {
 	}
 
 	public int getIntProperty(String key, int defaultValue) {
-		try {
-			String value = getProperty(key);
-			return value == null ? defaultValue : Integer.parseInt(value.trim());
-		} catch (NumberFormatException e) {
-			ErrorHandler.handleException(e);
-			return defaultValue;
-		}
+		return (int) getLongProperty(key, defaultValue);
 	}
 
 	public long getLongProperty(String key, long defaultValue) {

@@ -55,7 +55,6 @@ public class HttpClientDownloader implements IDownloader {
 		} catch (IllegalArgumentException e) {
 			return Result.RESULT_FAIL_INVALID_URL;
 		}
-		init(null);
 		try {
 			HttpResponse response = client.execute(request);
 			int status = response.getStatusLine().getStatusCode();
