@@ -10,6 +10,7 @@ import android.location.Geocoder;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 import android.widget.ViewFlipper;
 
 import com.cyvotia.app624883.activity.MainActivity;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowVideoView;
 
 import backend.BackendStandIn;
 
@@ -43,18 +45,35 @@ import java.util.concurrent.Callable;
  * were never created (the app keeps them in a process-wide SystemManager).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppTestCase.AnsweringGeocoder.class)
+@Config(shadows = {AppTestCase.AnsweringGeocoder.class, AppTestCase.BufferingVideoView.class})
 public abstract class AppTestCase {
 
 	/** the geocoder service's answer, for every test (one shadow set keeps all tests in one sandbox) */
 	@Implements(Geocoder.class)
 	public static class AnsweringGeocoder {
+		/** the service can't be had, and answers null */
+		static boolean unavailable;
+
 		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			if (unavailable) {
+				return null;
+			}
 			Address address = new Address(Locale.UK);
 			address.setFeatureName("Trafalgar Square");
 			address.setLocality("London");
 			return Arrays.asList(address);
+		}
+	}
+
+	/** a video view whose buffer fills as far as the test says */
+	@Implements(VideoView.class)
+	public static class BufferingVideoView extends ShadowVideoView {
+		static volatile int buffered;
+
+		@Implementation
+		protected int getBufferPercentage() {
+			return buffered;
 		}
 	}
 
@@ -83,6 +102,8 @@ public abstract class AppTestCase {
 	@After
 	@SuppressWarnings("unchecked")
 	public void resetSystems() throws Exception {
+		AnsweringGeocoder.unavailable = false;
+		BufferingVideoView.buffered = 0;
 		try {
 			SystemManager.getInstance().getORMSystem().onDestroy(context);
 			SystemManager.getInstance().onDestroy(context);

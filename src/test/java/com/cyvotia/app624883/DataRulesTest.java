@@ -3,6 +3,7 @@ package com.cyvotia.app624883;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,8 @@ import android.content.Context;
 import com.cyvotia.app624883.cache.ICacheable;
 import com.cyvotia.app624883.cache.Result;
 import com.cyvotia.app624883.cache.TTLCache;
+import com.cyvotia.app624883.cache.store.AbstractPersistable;
+import com.cyvotia.app624883.cache.store.AndroidCacheStore;
 import com.cyvotia.app624883.config.Section;
 import com.cyvotia.app624883.feed.FeedEntryMerger;
 import com.cyvotia.app624883.feed.FeedManager;
@@ -36,6 +39,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 /** the rules the jobs rest on: cache, downloads, feed reading, merging, history, section types */
 public class DataRulesTest extends AppTestCase {
@@ -61,6 +66,19 @@ public class DataRulesTest extends AppTestCase {
 		}
 		public long getSizeInBytes(Context context) { return size; }
 		public String getKey() { return key; }
+	}
+
+	/** an entry the disk store saves as the values it holds; keyed by its "key" value, or "" */
+	public static final class Note extends AbstractPersistable implements ICacheable<String> {
+		final Map<String, String> values = new HashMap<String, String>();
+
+		public Map<String, String> serialize(Context context) { return values; }
+		public void deserialize(Context context, Map<String, String> properties) { values.putAll(properties); }
+		public boolean onGet(Context context) { return true; }
+		public boolean onPut(Context context, String key) { return true; }
+		public boolean onRemove(Context context, boolean force) { return true; }
+		public long getSizeInBytes(Context context) { return 1; }
+		public String getKey() { return values.containsKey("key") ? values.get("key") : ""; }
 	}
 
 	@Test
@@ -200,6 +218,25 @@ public class DataRulesTest extends AppTestCase {
 		entry.setUrl(SITE + "/" + name);
 		entry.setTitle(name);
 		return entry;
+	}
+
+	/** the disk store gives back an entry with a null value and one with nothing to save */
+	@Test
+	public void diskStoreRestoresNullValuesAndEmptyEntries() throws Exception {
+		SystemManager.getInstance().getStorageSystem().onCreate(context);
+		TTLCache<String, Note> cache = new TTLCache<String, Note>(context);
+		Note titled = new Note();
+		titled.values.put("key", "a");
+		titled.values.put("title", null);
+		cache.put("a", titled);
+		cache.put("", new Note());
+		AndroidCacheStore<String, Note, TTLCache<String, Note>> store = new AndroidCacheStore<String, Note, TTLCache<String, Note>>("notes");
+		store.save(context, cache);
+
+		store.restore(context, cache);
+		assertTrue(cache.get("a").values.containsKey("title"));
+		assertNull(cache.get("a").values.get("title"));
+		assertNotNull(cache.get(""));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -19,6 +20,7 @@ import com.cyvotia.app624883.activity.MainActivity;
 import com.cyvotia.app624883.activity.MapViewActivity;
 import com.cyvotia.app624883.activity.VideoViewActivityNew;
 import com.cyvotia.app624883.activity.WebViewActivity;
+import com.cyvotia.app624883.config.SystemConfig;
 import com.cyvotia.app624883.media.audio.AudioService;
 import com.cyvotia.app624883.socialize.CyvoTiaEntityLoader;
 import com.google.android.maps.GeoPoint;
@@ -28,9 +30,13 @@ import com.socialize.entity.Entity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.util.Properties;
 
 public class EntryPageTest extends AppTestCase {
 
@@ -82,17 +88,25 @@ public class EntryPageTest extends AppTestCase {
 		waitFor("the track", () -> service.isPlaying());
 	}
 
-	/** J11 */
+	/** J11: playback starts once the buffer passes the configured threshold */
 	@Test
 	public void playVideoOpensThePlayer() throws Exception {
 		WebViewActivity page = openEntry(2);
 		tapLink(page, "playvideo://this-does-not-matter");
+		Field properties = SystemConfig.class.getDeclaredField("properties");
+		properties.setAccessible(true);
+		((Properties) properties.get(SystemConfig.getInstance())).setProperty("video.buffer.percent", "20");
+		BufferingVideoView.buffered = 15;
 		VideoViewActivityNew player = follow(page);
 		VideoView video = (VideoView) player.findViewById(R.id.video_surface);
 		ShadowVideoView shadow = Shadow.extract(video);
 		assertEquals("http://127.0.0.1:18624/media/bridge.mp4", shadow.getVideoURIString());
 
 		shadow.getOnPreparedListener().onPrepared(null);
+		final ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+		waitFor("the buffering note", () -> "Buffering... 75%".equals(shadowOf(dialog).getMessage().toString()));
+		assertFalse(video.isPlaying());
+		BufferingVideoView.buffered = 25;
 		waitFor("playback", () -> shadow.getCurrentVideoState() == ShadowVideoView.START);
 		player.findViewById(R.id.btn_video_play).performClick();
 		assertEquals(ShadowVideoView.PAUSE, shadow.getCurrentVideoState());
@@ -111,6 +125,11 @@ public class EntryPageTest extends AppTestCase {
 		assertEquals(51507400, centre.getLatitudeE6());
 		assertEquals(-127800, centre.getLongitudeE6());
 		assertEquals(1, ((MapView) map.findViewById(R.id.feed_map_view)).getOverlays().size());
+
+		AnsweringGeocoder.unavailable = true;
+		shadowOf(map).clickMenuItem(R.id.mnu_find_address);
+		assertNull(shadowOf(map).getNextStartedActivity());
+		AnsweringGeocoder.unavailable = false;
 
 		shadowOf(map).clickMenuItem(R.id.mnu_find_address);
 		Intent geo = shadowOf(map).getNextStartedActivity();

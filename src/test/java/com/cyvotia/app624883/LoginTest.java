@@ -18,6 +18,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import backend.BackendStandIn;
+
+import java.io.File;
+
 public class LoginTest extends AppTestCase {
 
 	private LoginActivity open(String url) throws Exception {
@@ -79,6 +83,22 @@ public class LoginTest extends AppTestCase {
 	public void unreachableServerShowsNetworkError() throws Exception {
 		LoginActivity login = open("http://127.0.0.1:1/login");
 		submit(login, "reader", "secret");
+		assertEquals(login.getString(R.string.login_activity_network_error_notification), outcome());
+	}
+
+	/** J2: a second failure shows its own cause, not the first one's */
+	@Test
+	public void secondFailureShowsItsOwnCause() throws Exception {
+		BackendStandIn server = new BackendStandIn(new File("stubs/backend"), new File("target/backend")).start(18625);
+		LoginActivity login;
+		try {
+			login = open("http://127.0.0.1:18625/login");
+			submit(login, "reader", "guess");
+			assertEquals(login.getString(R.string.login_activity_invalid_credentials_error_notification), outcome());
+		} finally {
+			server.stop();
+		}
+		submit(login, "reader", "guess");
 		assertEquals(login.getString(R.string.login_activity_network_error_notification), outcome());
 	}
 }

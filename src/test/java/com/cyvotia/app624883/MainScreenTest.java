@@ -33,6 +33,7 @@ import com.cyvotia.app624883.feed.components.Feed;
 import com.cyvotia.app624883.feed.components.FeedEntity;
 import com.cyvotia.app624883.messagepostage.MessagePostageActivity;
 import com.cyvotia.app624883.phonegap.PhoneGapActivity;
+import com.cyvotia.app624883.ui.SafeBitmapDrawable;
 import com.cyvotia.app624883.util.DisplayUtils;
 
 import org.junit.Test;
@@ -65,7 +66,7 @@ public class MainScreenTest extends AppTestCase {
 				((TextView) cafe.findViewById(R.id.entryDescription)).getText().toString());
 	}
 
-	/** J4 */
+	/** J4: the thumbnail arrives; once the cache recycles it, the row drops it and asks again */
 	@Test
 	public void thumbnailArrivesInTheList() throws Exception {
 		final MainActivity main = startMain();
@@ -75,6 +76,13 @@ public class MainScreenTest extends AppTestCase {
 		waitFor("the thumbnail", () -> {
 			ImageView icon = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.entryIcon);
 			return icon.getVisibility() == View.VISIBLE && icon.getDrawable() != null;
+		});
+
+		SystemManager.getInstance().getCacheSystem().getImageCache().get("http://127.0.0.1:18624/images/thumb1.png").getThumbnail().recycle();
+		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.entryIcon).getVisibility());
+		waitFor("the thumbnail again", () -> {
+			ImageView icon = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.entryIcon);
+			return icon.getVisibility() == View.VISIBLE && !((SafeBitmapDrawable) icon.getDrawable()).isRecycled();
 		});
 	}
 

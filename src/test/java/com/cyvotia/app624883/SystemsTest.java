@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.provider.Settings;
 
 import com.cyvotia.app624883.activity.EmptyActivity;
@@ -20,6 +25,7 @@ import com.cyvotia.app624883.receiver.ConnectivityReceiver;
 import com.cyvotia.app624883.session.SessionFileFilter;
 import com.cyvotia.app624883.systems.ConnectionSystem;
 import com.cyvotia.app624883.systems.SessionSystem;
+import com.cyvotia.app624883.ui.TransparentLinearLayout;
 import com.cyvotia.app624883.urbanairship.SafePushService;
 
 import org.junit.Test;
@@ -143,6 +149,12 @@ public class SystemsTest extends AppTestCase {
 		Settings.Global.putInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
 		new ConnectivityReceiver().onReceive(context, new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
 		assertEquals(ConnectionSystem.State.CONNECTED, connection.getConnectionState());
+
+		// the network is lost with airplane mode off
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(null);
+		new ConnectivityReceiver().onReceive(context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertEquals(ConnectionSystem.State.DISCONNECTED, connection.getConnectionState());
 	}
 
 	/** J23: the push service starts only when the config has an UrbanAirship key */
@@ -213,5 +225,13 @@ public class SystemsTest extends AppTestCase {
 	public void emptyScreenShowsItsLayout() {
 		EmptyActivity empty = Robolectric.buildActivity(EmptyActivity.class).setup().get();
 		assertNotNull(empty.findViewById(R.id.fortestsonly));
+	}
+
+	/** the see-through layout draws when it was made in code, with no background */
+	@Test
+	public void transparentLayoutDrawsWithoutBackground() {
+		TransparentLinearLayout layout = new TransparentLinearLayout(context);
+		layout.layout(0, 0, 10, 10);
+		layout.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
 	}
 }

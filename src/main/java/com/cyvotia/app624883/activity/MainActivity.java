@@ -246,12 +246,12 @@ public class MainActivity extends BaseActivity
 				if(parent != null)
 				{
 					parent.removeView(adView);
+				}
 					
-					// The WebView is destroyed only if the ad view was still attached to a parent.
-					if(adView instanceof WebView)
-					{
-						((WebView)adView).destroy();
-					}			
+				// The WebView is destroyed whether or not the ad view was attached to a parent.
+				if(adView instanceof WebView)
+				{
+					((WebView)adView).destroy();
 				}
 				
 				adView = null;

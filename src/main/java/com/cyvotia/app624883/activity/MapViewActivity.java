@@ -110,10 +110,11 @@ public class MapViewActivity extends MapActivity
 				try 
 				{
 					// Reverse-geocodes the coordinates from the intent and asks for at most one
-					// result. With no match nothing opens, but the item still counts as handled.
+					// result. With no match, or no geocoder service (null), nothing opens, but the
+					// item still counts as handled.
 					addresses = geocoder.getFromLocation(originalLat, originalLong, 1);
 					
-					if(addresses.size() > 0) 
+					if(addresses != null && addresses.size() > 0) 
 					{
 					    Address addr = addresses.get(0);
 					    // A geo URI with 0,0 and a q query asks the maps app to search for the

@@ -27,6 +27,7 @@ public class SplashActivity extends BaseActivity {
 	private long startTime;
 	
 	private boolean callbackComplete = false;
+	private boolean wentToStart = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +91,11 @@ public class SplashActivity extends BaseActivity {
 		
 	}
 	
-	private void goToStart() {
+	private synchronized void goToStart() {
+		// The timer and the load callback can both get here; only the first goes on.
+		if (wentToStart)
+			return;
+		wentToStart = true;
 		LogSystem.getLogger().info("Splash screen going to main...");
 		boolean login = SystemManager.getInstance().getConfigSystem().getAppConfig().getLogin();
 		

@@ -233,7 +233,7 @@ public class VideoViewActivityNew extends BaseActivity {
 						LogSystem.getLogger().info("Video buffer at " + percentageComplete);
 						
 						//check if we start the video
-						if(started == false && (preBufferPercent <= 0 || percentageComplete > 10)){
+						if(started == false && (preBufferPercent <= 0 || percentageComplete > preBufferPercent)){
 							started = true;
 							
 							runOnUiThread(new Runnable(){
@@ -253,9 +253,9 @@ public class VideoViewActivityNew extends BaseActivity {
 							});
 						}
 						else{
-							// Progress is shown against the 10 percent threshold: 4 percent
-							// buffered displays "Buffering... 40%".
-							final float percent = ((percentageComplete / 10) * 100);
+							// Progress is shown against the configured threshold: 4 percent
+							// buffered of a 10 percent threshold displays "Buffering... 40%".
+							final float percent = ((percentageComplete / preBufferPercent) * 100);
 							runOnUiThread(new Runnable(){
 								@Override
 								public void run() {
@@ -366,6 +366,7 @@ public class VideoViewActivityNew extends BaseActivity {
 		}
 		
 		started = false;
+		controlsOffTimer.cancel();
 		
 		super.onDestroy();
 	}

@@ -166,6 +166,7 @@ public abstract class AbstractFeedAdapter<C extends ICallback<ImageCacheRef>> ex
             // it again.
             requests.remove(url);
             okToDisplay = false;
+            thumb = null;
         }
 
         if (okToDisplay && thumb != null) {
@@ -213,7 +214,7 @@ public abstract class AbstractFeedAdapter<C extends ICallback<ImageCacheRef>> ex
         this.pendingReload = false;
     }
 
-    public boolean isPendingReload() {
+    public synchronized boolean isPendingReload() {
         return pendingReload;
     }
 

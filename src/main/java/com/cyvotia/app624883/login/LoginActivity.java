@@ -125,6 +125,7 @@ public class LoginActivity extends BaseActivity {
 						
 						// remove progress dialog, show outcome dialog
 						LoginActivity.this.removeDialog(PROGRESS_DIALOG_ID);
+						LoginActivity.this.removeDialog(FAILURE_OUTCOME_DIALOG_ID);
 						LoginActivity.this.showDialog(FAILURE_OUTCOME_DIALOG_ID);
 					}
 					

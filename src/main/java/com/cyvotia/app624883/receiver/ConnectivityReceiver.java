@@ -17,12 +17,15 @@ public class ConnectivityReceiver extends BroadcastReceiver
     public void onReceive( Context context, Intent intent ) 
     {
     	ConnectionSystem connectionSystem = SystemManager.getInstance().getConnectionSystem();
-    	// The state comes from airplane mode alone, and whenever that is off it is set to
-    	// CONNECTED, whatever the intent holds.
+    	// The state comes from airplane mode first, then from whether a network is connected,
+    	// whatever the intent holds.
     	boolean airplaneOn = ConnectionUtils.isAirplaneModeOn(context);
 		if(airplaneOn) {
 			LogSystem.getLogger().info("Airplane mode on");
 			connectionSystem.setConnectionState(ConnectionSystem.State.AIRPLANE_MODE);
+		}
+		else if(!ConnectionUtils.isNetworkAvailable(context)) {
+			connectionSystem.setConnectionState(ConnectionSystem.State.DISCONNECTED);
 		}
 		else {
 			connectionSystem.setConnectionState(ConnectionSystem.State.CONNECTED);

@@ -37,8 +37,8 @@ public class SocializeUtils {
 
                 File s = context.getFileStreamPath("socialize.properties");
 
-                // Only a run that finds no properties file writes it and sets the pre-init config.
-                // Once the file exists, these calls change nothing.
+                // Only a run that finds no properties file writes it; every run sets the pre-init
+                // config.
                 if (!s.exists()) {
                     Properties props = new Properties();
 
@@ -69,17 +69,17 @@ public class SocializeUtils {
                             }
                         }
                     }
-
-                    String socializeConsumerKey = config.getSocializeConsumerKey();
-                    String socializeConsumerSecret = config.getSocializeConsumerSecret();
-                    String fbId = config.getFacebookAppId();
-
-                    SocializeConfig socializeConfig = ConfigUtils.getPreInitConfig();
-                    // Socialize loads entities through CyvoTiaEntityLoader, named by class.
-                    socializeConfig.setProperty("socialize.entity.loader", CyvoTiaEntityLoader.class.getName());
-                    socializeConfig.setSocializeCredentials(socializeConsumerKey, socializeConsumerSecret);
-                    socializeConfig.setFacebookAppId(fbId);
                 }
+
+                String socializeConsumerKey = config.getSocializeConsumerKey();
+                String socializeConsumerSecret = config.getSocializeConsumerSecret();
+                String fbId = config.getFacebookAppId();
+
+                SocializeConfig socializeConfig = ConfigUtils.getPreInitConfig();
+                // Socialize loads entities through CyvoTiaEntityLoader, named by class.
+                socializeConfig.setProperty("socialize.entity.loader", CyvoTiaEntityLoader.class.getName());
+                socializeConfig.setSocializeCredentials(socializeConsumerKey, socializeConsumerSecret);
+                socializeConfig.setFacebookAppId(fbId);
             }
         }
     }

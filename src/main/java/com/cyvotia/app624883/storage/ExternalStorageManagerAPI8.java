@@ -25,7 +25,8 @@ public class ExternalStorageManagerAPI8 extends ExternalStorageManager {
                     {
                         LogSystem.getLogger().warn("Failed to create cache path [" + path + "]");
 
-                        //fallback to internal
+                        //fallback to internal; cleared first, or the parent returns it as found
+                        path = null;
                         path = super.getAppStoragePath(context);
                     }
                 }

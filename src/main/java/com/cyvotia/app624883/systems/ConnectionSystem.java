@@ -6,7 +6,7 @@ import com.cyvotia.app624883.util.ConnectionUtils;
 
 public class ConnectionSystem extends BaseSystem 
 {
-	public static enum State {CONNECTED, AIRPLANE_MODE};
+	public static enum State {CONNECTED, AIRPLANE_MODE, DISCONNECTED};
 	
 	/**
 	 * Set once at creation from airplane mode; afterwards it changes only through

@@ -109,7 +109,7 @@ public class SessionSystem extends BaseSystem {
 
 	private final class Sender extends Thread {
 
-		private boolean running = false;
+		private boolean running = true;
 		private Context context;
 
 		public Sender(Context context) {
@@ -119,8 +119,6 @@ public class SessionSystem extends BaseSystem {
 
 		@Override
 		public void run() {
-			running = true;
-
 			while (running) {
 				// Checking running here lets finish() stop the loop between sessions.
 				while (!queue.isEmpty() && running) {
@@ -148,10 +146,10 @@ public class SessionSystem extends BaseSystem {
 					}
 				}
 
-				// Running is checked again under the lock finish() takes, so a finish() that came
-				// first keeps the thread from waiting.
+				// Running and the queue are checked again under the lock finish() and wake() take,
+				// so a finish() or wake() that came first keeps the thread from waiting.
 				synchronized (this) {
-					if(running) {
+					if(running && queue.isEmpty()) {
 						try {
 							this.wait();
 						} catch (InterruptedException e) {

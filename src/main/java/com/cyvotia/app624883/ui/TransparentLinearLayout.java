@@ -43,7 +43,7 @@ public class TransparentLinearLayout extends LinearLayout {
 	protected void dispatchDraw(Canvas canvas) {
 		// Set on every draw, so a new alpha shows on the next redraw; only the background fades,
 		// not the children.
-		getBackground().setAlpha(alpha);
+		if (getBackground() != null) getBackground().setAlpha(alpha);
 		super.dispatchDraw(canvas);
 	}
 

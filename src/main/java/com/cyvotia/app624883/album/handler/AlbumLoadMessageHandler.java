@@ -46,10 +46,14 @@ public class AlbumLoadMessageHandler implements IMessageHandler
 		LogSystem.getLogger().info("Image [" + url + "] loaded");
 		ImageCacheRef imageCacheRef = SystemManager.getInstance().getCacheSystem().getImageCache().get(url);
 		
-		// With no cache entry the static image keeps its previous value and is checked below.
+		// With no cache entry there is no image for this url, and the error view shows.
 		if (imageCacheRef != null)
 		{
 			image = imageCacheRef.getImage(activity);	
+		}
+		else
+		{
+			image = null;
 		}
 	
 		// A recycled bitmap cannot be drawn, so it is treated like a missing image.

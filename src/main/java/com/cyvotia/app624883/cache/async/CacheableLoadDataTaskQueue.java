@@ -48,6 +48,7 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>,
 		stop();
 		runner = new Runner();
 		runner.setDaemon(true);
+		running = true;
 		runner.start();
 	}
 	
@@ -57,8 +58,8 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>,
 
 	public final void stop()
 	{
-		// running becomes true only once the runner thread enters run, so a stop issued earlier
-		// does nothing.
+		// running becomes true when start hands the runner its thread, so a stop issued before
+		// run begins still ends it.
 		if (running)
 		{
 			synchronized (runner)
@@ -92,7 +93,6 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>,
 		@Override
 		public void run()
 		{
-			running = true;
 			dead = false;
 			
 			CacheableLoadDataTask<T, C, K> task;
@@ -129,9 +129,9 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>,
 				{
 					synchronized (this)
 					{
-						// Rechecked under the lock stop uses, so a stop between the outer check
-						// and wait is not missed.
-						if (running)
+						// Rechecked under the lock stop and enqueue use, so a stop or an enqueue
+						// between the outer checks and wait is not missed.
+						if (running && queue.isEmpty())
 						{
 							try
 							{

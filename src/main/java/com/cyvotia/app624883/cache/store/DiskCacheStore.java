@@ -104,14 +104,16 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
 					// init runs before deserialize, as IPersistable requires.
 					object.init(context);
 
-					objectSplit = lineSplit[1].split("\\" + valuePairDelimiter);
+					// An empty map is written as the class part alone.
+					objectSplit = (lineSplit.length > 1) ? lineSplit[1].split("\\" + valuePairDelimiter) : new String[0];
 
 					if (objectSplit.length > 0) {
 
 						for (int i = 0; i < objectSplit.length; i++) {
 
 							datum = objectSplit[i].split("\\" + valueDelimiter);
-							data.put(new String(Base64.decode(datum[0])), new String(Base64.decode(datum[1])));
+							// A null value was written as the key alone.
+							data.put(new String(Base64.decode(datum[0])), (datum.length > 1) ? new String(Base64.decode(datum[1])) : null);
 
 						}
 
@@ -179,6 +181,7 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
 
 		File storeFile = null;
 		File tmpFile = null;
+		boolean backedUp = false;
 
 		try {
 
@@ -200,18 +203,20 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
 
 					}
 
-					if(!storeFile.renameTo(tmpFile)){
+				}
 
-						throw new IOException("Could not rename store file [" + filePath +
-								"] to temp file [" + tmpFilePath + "]");
+				if(!storeFile.renameTo(tmpFile)){
 
-					}
+					throw new IOException("Could not rename store file [" + filePath +
+							"] to temp file [" + tmpFilePath + "]");
 
 				}
 
+				backedUp = true;
+
 			}
 
-			// Truncates any existing store file before writing.
+			// Writes a new store file; the old one, if any, is the backup.
 			rawOut = new FileOutputStream(storeFile);
 
 			if (compressed) {
@@ -282,12 +287,16 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
 
 			}
 
-			out.flush();
+			// Closed here, as compression writes the rest on close, so a failure there restores the
+			// backup too.
+			out.close();
 
 		} catch (IOException e) {
 
-			//put the backup back in place of the original
-			if (tmpFile != null && storeFile != null && tmpFile.exists() && !storeFile.exists()) {
+			//put the backup back in place of the original, dropping what was written
+			if (backedUp && tmpFile.exists()) {
+
+				storeFile.delete();
 
 				// Only IOException restores the backup; other exceptions go straight to finally,
 				// which deletes tmp.

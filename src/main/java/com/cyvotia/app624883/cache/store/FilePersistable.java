@@ -133,7 +133,7 @@ public abstract class FilePersistable extends AbstractPersistable {
 
 		}
 
-		return false;
+		return true;
 
 	}
 

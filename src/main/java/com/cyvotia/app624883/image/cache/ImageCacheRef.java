@@ -51,8 +51,8 @@ public final class ImageCacheRef extends RemoteCachePersistable {
     }
 
     public final SafeBitmapDrawable getThumbnail() {
-        // Built once and reused until onRemove clears it.
-        if (thumbnailDrawable == null) {
+        // Built once and reused until onRemove clears it or its bitmap is recycled.
+        if (thumbnailDrawable == null || thumbnailDrawable.isRecycled()) {
             if (thumbnail != null) {
                 thumbnailDrawable = new SafeBitmapDrawable(
                         SystemManager.getInstance().getDeviceSystem().getResources(), thumbnail);
@@ -113,9 +113,8 @@ public final class ImageCacheRef extends RemoteCachePersistable {
                 // double check if not null
                 if (thumbnail != null) {
                     out = new FileOutputStream(file);
-                    saving = true;
                     // save as PNG
-                    thumbnail.compress(Bitmap.CompressFormat.PNG, 90, out);
+                    saving = thumbnail.compress(Bitmap.CompressFormat.PNG, 90, out);
                 } else {
                     LogSystem.getLogger().error("Thumbnail is null, but CANNOT BE!");
                 }
@@ -124,6 +123,10 @@ public final class ImageCacheRef extends RemoteCachePersistable {
                 if (out != null) {
                     // An IOException from close propagates to the caller.
                     out.close();
+                }
+                // A partial file would count as saved from now on.
+                if (!saving) {
+                    file.delete();
                 }
             }
 
@@ -145,11 +148,14 @@ public final class ImageCacheRef extends RemoteCachePersistable {
                 try {
                     //Open file.
                     out = new FileOutputStream(file);
-                    image.compress(Bitmap.CompressFormat.PNG, 90, out);
-                    saving = true;
+                    saving = image.compress(Bitmap.CompressFormat.PNG, 90, out);
                 } finally {
                     if (out != null) {
                         out.close();
+                    }
+                    // A partial file would count as saved from now on.
+                    if (!saving) {
+                        file.delete();
                     }
                 }
             }

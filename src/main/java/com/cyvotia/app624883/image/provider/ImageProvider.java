@@ -29,7 +29,7 @@ public class ImageProvider extends UrlDataProvider<Bitmap, ImageCacheRef, ImageP
 		String url = ref.getUrl().toLowerCase();
 		try {
 			Bitmap bmp;
-			if(url.endsWith("jpg")) { //images in jpeg format require special processing
+			if(url.endsWith("jpg") || url.endsWith("jpeg")) { //images in jpeg format require special processing
 				bmp = BitmapFactory.decodeStream(new PatchInputStream(is));
 			} else { //all other images come here
 				bmp = BitmapFactory.decodeStream(is);
