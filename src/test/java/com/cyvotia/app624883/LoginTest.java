@@ -20,8 +20,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendStandIn;
 
-import java.io.File;
-
 public class LoginTest extends AppTestCase {
 
 	private LoginActivity open(String url) throws Exception {
@@ -59,7 +57,7 @@ public class LoginTest extends AppTestCase {
 		assertTrue(login.isFinishing());
 	}
 
-	/** J2: a wrong password is cleared and the invalid-credentials dialog shows */
+	/** J2: a wrong password is cleared and the invalid-credentials dialog shows; a later failure shows its own cause */
 	@Test
 	public void wrongPasswordShowsInvalidCredentials() throws Exception {
 		LoginActivity login = open("http://127.0.0.1:18624/login");
@@ -68,6 +66,14 @@ public class LoginTest extends AppTestCase {
 		assertEquals(login.getString(R.string.login_activity_invalid_credentials_error_notification), outcome());
 		assertEquals("", ((EditText) login.findViewById(R.id.login_activity_password_field)).getText().toString());
 		assertFalse(login.isFinishing());
+
+		backend.stop();
+		try {
+			submit(login, "reader", "guess");
+			assertEquals(login.getString(R.string.login_activity_network_error_notification), outcome());
+		} finally {
+			backend.start(BackendStandIn.PORT);
+		}
 	}
 
 	/** J2: an HTTP error, and an answer that is not the JSON expected, show the server error */
@@ -83,22 +89,6 @@ public class LoginTest extends AppTestCase {
 	public void unreachableServerShowsNetworkError() throws Exception {
 		LoginActivity login = open("http://127.0.0.1:1/login");
 		submit(login, "reader", "secret");
-		assertEquals(login.getString(R.string.login_activity_network_error_notification), outcome());
-	}
-
-	/** J2: a second failure shows its own cause, not the first one's */
-	@Test
-	public void secondFailureShowsItsOwnCause() throws Exception {
-		BackendStandIn server = new BackendStandIn(new File("stubs/backend"), new File("target/backend")).start(18625);
-		LoginActivity login;
-		try {
-			login = open("http://127.0.0.1:18625/login");
-			submit(login, "reader", "guess");
-			assertEquals(login.getString(R.string.login_activity_invalid_credentials_error_notification), outcome());
-		} finally {
-			server.stop();
-		}
-		submit(login, "reader", "guess");
 		assertEquals(login.getString(R.string.login_activity_network_error_notification), outcome());
 	}
 }
