@@ -49,6 +49,7 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>,
 		runner = new Runner();
 		runner.setDaemon(true);
 		running = true;
+		dead = false;
 		runner.start();
 	}
 	
@@ -93,8 +94,6 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>,
 		@Override
 		public void run()
 		{
-			dead = false;
-			
 			CacheableLoadDataTask<T, C, K> task;
 			
 			while (running)
