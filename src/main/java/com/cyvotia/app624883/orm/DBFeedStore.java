@@ -3,6 +3,7 @@ package com.cyvotia.app624883.orm;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.cyvotia.app624883.cache.Result;
 import com.cyvotia.app624883.error.ErrorHandler;
 import com.cyvotia.app624883.event.ICallback;
 import com.cyvotia.app624883.feed.FeedManager;
@@ -127,10 +128,10 @@ public class DBFeedStore implements IFeedStore {
         @Override
         protected Integer doInBackground(String... params) {
             // Stays unchanged when the feed is not stored and the update returns no result.
-            int result = 268435457;
+            int result = Result.RESULT_FAIL_NOT_FOUND;
             try {
                 feed = loadFeedFromDB(params[0], false);
-                if(feed != null) result = 16777216; // a stored feed is a success
+                if(feed != null) result = Result.SUCCESS; // a stored feed is a success
                 FeedProviderResult fpr = null;
                 if(feed == null) {
                     if (ConnectionUtils.isNetworkAvailable(context))
@@ -163,17 +164,17 @@ public class DBFeedStore implements IFeedStore {
                     }
                     else
                     {
-                        result = 268439824;
+                        result = Result.RESULT_FAIL_NO_CONNECTION;
                     }
                 }
                 if(this.callback != null) {
                     if(this.feed != null) {
                         // Called on the background thread, before onPostExecute.
-                        this.callback.onCompleteImmediate(feed, 16777216);
+                        this.callback.onCompleteImmediate(feed, Result.SUCCESS);
                     }else if(fpr != null){
                         this.feed = fpr.getData();
                         if (this.feed != null){
-                            this.callback.onCompleteImmediate(feed, 16777216);
+                            this.callback.onCompleteImmediate(feed, Result.SUCCESS);
                         } else {
                             // When the update recorded an error, onCompleteImmediate is skipped
                             // and the error goes out through onError instead.
@@ -196,19 +197,19 @@ public class DBFeedStore implements IFeedStore {
         @Override
         protected void onPostExecute(Integer result)
         {
-            // Only bits 0x11000000 are compared, and 16777216 is 0x01000000, so this branch needs
-            // that bit set and 0x10000000 clear, whatever the low bits.
-            if((result & 0x11000000) == 16777216)
+            // Only the bits under MASK are compared, so this branch needs the SUCCESS bit set and
+            // the RESULT_FAIL bit clear, whatever the low bits.
+            if((result & Result.MASK) == Result.SUCCESS)
             {
                 if(callback != null) 
                 {
                     if(feed != null)
                     {
-                        callback.onCompleteUI(feed, 16777216);
+                        callback.onCompleteUI(feed, Result.SUCCESS);
                     }
                     else //try anyway
                     {
-                        callback.onCompleteUI(null, 268435457);
+                        callback.onCompleteUI(null, Result.RESULT_FAIL_NOT_FOUND);
                     }
                 }
             }

@@ -2,6 +2,7 @@ package com.cyvotia.app624883.provider;
 
 import android.content.Context;
 
+import com.cyvotia.app624883.cache.Result;
 import com.cyvotia.app624883.error.ErrorHandler;
 import com.cyvotia.app624883.event.ICallback;
 import com.cyvotia.app624883.net.IDownloader;
@@ -69,26 +70,26 @@ public abstract class UrlDataProvider<T, P extends IProvidable, R extends IProvi
 
         // Parsing runs only when bit 0x01000000 is set and bit 0x10000000 is clear. For example,
         // 0x01000011 passes, while 0x11000000 and 0x00000011 do not.
-        if ((result.getResult() & 0x11000000) == 0x01000000) {
+        if ((result.getResult() & Result.MASK) == Result.SUCCESS) {
             // Now load from the memory buffer
             InputStream fin = new ByteArrayInputStream(memoryBuffer);
             try {
                 loadFromStream(context, result, location, fin);
             } catch (SAXException e) {
                 // Every failure code sets bit 0x10000000, so it would fail the check above.
-                result.setResult(0x10000111);
+                result.setResult(Result.RESULT_FAIL_BAD_FEED);
                 ErrorHandler.handleException(e);
             } catch (DOMException e) {
-                result.setResult(0x10000111);
+                result.setResult(Result.RESULT_FAIL_BAD_FEED);
                 ErrorHandler.handleException(e);
             } catch (ParserConfigurationException e) {
-                result.setResult(0x10001011);
+                result.setResult(Result.RESULT_FAIL_INTERNAL_ERROR);
                 ErrorHandler.handleException(e);
             } catch (Exception e) {
                 // Any other exception from loadFromStream is logged as a warning rather than an
                 // error.
                 ErrorHandler.handleWarning("Connection failure " + location.getUrl(), e);
-                result.setResult(0x10000011);
+                result.setResult(Result.RESULT_FAIL_IO_ERROR);
             } finally {
                 if (fin != null) {
                     try {

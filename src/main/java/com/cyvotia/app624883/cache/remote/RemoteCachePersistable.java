@@ -3,6 +3,7 @@ package com.cyvotia.app624883.cache.remote;
 import android.content.Context;
 
 import com.cyvotia.app624883.SystemManager;
+import com.cyvotia.app624883.cache.Result;
 import com.cyvotia.app624883.cache.async.IAsyncCacheable;
 import com.cyvotia.app624883.cache.store.AndroidCachePersistable;
 import com.cyvotia.app624883.event.ICallback;
@@ -28,7 +29,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable<Str
 	/**
 	 * Overwritten by setLastResult or deserialize; nothing in this class reads it.
 	 */
-	protected int lastResult = 17895697;
+	protected int lastResult = Result.RESULT_NEW;
 	
 	protected int attempts = 0;
 	
@@ -82,23 +83,23 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable<Str
 		int result = loadFromLocalStore(context, callback);
 
 		//if final fail - go to provider
-		if((result & 0x11000000) == 268435456){
-			// Only the bits under mask 0x11000000 decide the branch. 268435456 is 0x10000000 and
-			// 16777216 is 0x01000000, one bit each of that mask.
+		if((result & Result.MASK) == Result.RESULT_FAIL){
+			// Only the bits under MASK decide the branch. RESULT_FAIL and SUCCESS are one bit each
+			// of that mask.
 			result = doProviderLoad(context, callback);
 			//if success...get the timestamp of the last time we loaded from the provider
-			if((result & 0x11000000) == 16777216){
+			if((result & Result.MASK) == Result.SUCCESS){
 				lastTimeLoadedFromProvider = System.currentTimeMillis();
 			}
-		}else if(result == 256){
+		}else if(result == Result.RESULT_SUCCESS_EXPIRED){
 			//if expired - try to also reload these from source
 			
 			LogSystem.getLogger().info(url + " has expired, force load from provider...");
 			
-			// Here the match is exact, not masked. If the provider load fails, the local 256
+			// Here the match is exact, not masked. If the provider load fails, the local expired
 			// result is still returned.
 			int expiredResult = doProviderLoad(context, callback);
-			if((expiredResult & 0x11000000) == 16777216){
+			if((expiredResult & Result.MASK) == Result.SUCCESS){
 				lastTimeLoadedFromProvider = System.currentTimeMillis();
 
 				result = expiredResult;
@@ -121,10 +122,10 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable<Str
 	private final <T> int doProviderLoad(Context context, ICallback<T> callback) {
 		ConnectionSystem.State connection = SystemManager.getInstance().getConnectionSystem().getConnectionState();
 
-		// When not connected, loadFromProvider is never called. 268439824 is 0x10001110, which
-		// masks to 0x10000000, the same class loadData treats as a final failure.
+		// When not connected, loadFromProvider is never called. RESULT_FAIL_NO_CONNECTION masks
+		// to RESULT_FAIL, the same class loadData treats as a final failure.
 		return connection.equals(ConnectionSystem.State.CONNECTED) ? loadFromProvider(context, callback) :
-				268439824;
+				Result.RESULT_FAIL_NO_CONNECTION;
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.cyvotia.app624883.feed.cache;
 import android.content.Context;
 
 import com.cyvotia.app624883.SystemManager;
+import com.cyvotia.app624883.cache.Result;
 import com.cyvotia.app624883.cache.remote.RemoteCachePersistable;
 import com.cyvotia.app624883.error.ErrorHandler;
 import com.cyvotia.app624883.event.ICallback;
@@ -51,7 +52,7 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
 				int result;
 				// A feed with no entries is treated like a missing file and gets the same code.
 				if (feed != null && feed.getEntries() != null && feed.getEntries().size() > 0) {
-					result = 16777233;
+					result = Result.RESULT_SUCCESS_FILE;
 					
 					// Age is measured in milliseconds from the file's modification time, and a
 					// limit of zero or less turns the check off. For example, with a limit of
@@ -63,31 +64,31 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
 						long diff = System.currentTimeMillis() - lastModified;
 						// the cached copy is too old, so report it as expired
 						if (diff > maxFeedLife){
-							result = 256;
+							result = Result.RESULT_SUCCESS_EXPIRED;
 						}
 					}
 				} else {
-					result = 268435457;
+					result = Result.RESULT_FAIL_NOT_FOUND;
 				}
 				return result;
 			} catch (FileNotFoundException e) {
 				ErrorHandler.handleException(e);
-				return 268435457;
+				return Result.RESULT_FAIL_NOT_FOUND;
 			} catch (SAXException e) {
 				ErrorHandler.handleException(e);
-				return 268435729;
+				return Result.RESULT_FAIL_BAD_FEED;
 			} catch (DOMException e) {
 				ErrorHandler.handleException(e);
-				return 268435729;
+				return Result.RESULT_FAIL_BAD_FEED;
 			} catch (ParserConfigurationException e) {
 				ErrorHandler.handleException(e);
-				return 268439569;
+				return Result.RESULT_FAIL_INTERNAL_ERROR;
 			} catch (IOException e) {
 				ErrorHandler.handleException(e);
-				return 268435473;
+				return Result.RESULT_FAIL_IO_ERROR;
 			} catch (Exception e){
 				ErrorHandler.handleException(e);
-				return 268435712;
+				return Result.RESULT_FAIL_UNKNOWN;
 			} finally {
 				// The stream is closed on every path. A close failure is reported but leaves the
 				// returned code unchanged.
@@ -101,7 +102,7 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
 			}			
 		} else {
 			LogSystem.getLogger().debug("File [" + file.getAbsolutePath() + "] does not exist");
-			return 268435457;
+			return Result.RESULT_FAIL_NOT_FOUND;
 		}	
 	}
 	
@@ -115,13 +116,13 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
 			if (result.getData() != null) {
 				feed = result.getData();
 				if (feed != null && feed.getEntries() != null && feed.getEntries().size() > 0) {
-					retVal = 16777217;
+					retVal = Result.RESULT_SUCCESS;
 				} else {
-					retVal = 268435729;
+					retVal = Result.RESULT_FAIL_BAD_FEED;
 				}
 			} 
 		} else {
-			retVal = 268435713;
+			retVal = Result.RESULT_FAIL_NO_PROVIDER;
 		}
 		
 		return retVal;

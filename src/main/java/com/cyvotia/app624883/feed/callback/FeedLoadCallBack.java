@@ -48,18 +48,18 @@ public class FeedLoadCallBack implements ICallback<Feed> {
 
     /**
      * result must not be null, because it is unboxed. The message type defaults to 10006, and a
-     * result of 268439824 switches it to 10008. That value fails the mask test below, so 10008 is
-     * kept.
+     * result of RESULT_FAIL_NO_CONNECTION switches it to 10008. That value fails the mask test
+     * below, so 10008 is kept.
      */
     public void onCompleteImmediate(Feed object, Integer result) {
         if (!cancelled) {
             int msg = 10006;
-            if(result.intValue() == 268439824) {
+            if(result.intValue() == Result.RESULT_FAIL_NO_CONNECTION) {
                 msg = 10008;
             }
             // A result counts as loaded only if its bits under 0x11000000 equal 0x01000000. For
             // example, 0x01000005 passes and 0x11000000 does not.
-            if ((result.intValue() & 0x11000000) == 16777216) {
+            if ((result.intValue() & Result.MASK) == Result.SUCCESS) {
                 msg = loadedMessage;
             } else {
                 LogSystem.getLogger().warn("Feed load failed with error [" + Result.decode(result.intValue()) + "]");
@@ -85,7 +85,7 @@ public class FeedLoadCallBack implements ICallback<Feed> {
 
             // A second status message carrying the title follows the load message, but only for a
             // loaded result. If section is empty, object must not be null here.
-            if ((result.intValue() & 0x11000000) == 16777216) {
+            if ((result.intValue() & Result.MASK) == Result.SUCCESS) {
                 Bundle statusData = new Bundle();
                 statusData.putString("text", getFeedTitleText(object));
                 Message message2 = new Message();

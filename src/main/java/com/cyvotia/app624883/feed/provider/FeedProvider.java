@@ -2,6 +2,7 @@ package com.cyvotia.app624883.feed.provider;
 
 import android.content.Context;
 
+import com.cyvotia.app624883.cache.Result;
 import com.cyvotia.app624883.feed.FeedReader;
 import com.cyvotia.app624883.feed.components.Feed;
 import com.cyvotia.app624883.net.IDownloader;
@@ -31,7 +32,7 @@ public abstract class FeedProvider<P extends IProvidable> extends UrlDataProvide
 		result.setData(feed);
 		// Data and result code are set only after a successful parse. If read throws, neither is
 		// set.
-		result.setResult(16777217);
+		result.setResult(Result.RESULT_SUCCESS);
 	}
 	
 	@Override

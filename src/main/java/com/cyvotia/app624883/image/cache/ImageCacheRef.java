@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.cyvotia.app624883.SystemManager;
+import com.cyvotia.app624883.cache.Result;
 import com.cyvotia.app624883.cache.remote.RemoteCachePersistable;
 import com.cyvotia.app624883.error.ErrorHandler;
 import com.cyvotia.app624883.event.ICallback;
@@ -201,7 +202,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
             final ICallback<T> callback) {
         // Returned when the thumbnail was read from disk or generated. The other codes mark no
         // source, IOException and OutOfMemoryError.
-        int retVal = 16777233;
+        int retVal = Result.RESULT_SUCCESS_FILE;
 
         final File thumbFile = getThumbnailFile(context);
 
@@ -218,7 +219,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 
                     saveThumbnail(context);
                 } else {
-                    retVal = 268435457;
+                    retVal = Result.RESULT_FAIL_NOT_FOUND;
                 }
             } finally {
                 // The full image is recycled on every path, including failures.
@@ -227,10 +228,10 @@ public final class ImageCacheRef extends RemoteCachePersistable {
                 }
             }
         } catch (IOException e) {
-            retVal = 268435473;
+            retVal = Result.RESULT_FAIL_IO_ERROR;
             ErrorHandler.handleException(e);
         } catch (OutOfMemoryError e) {
-            retVal = 268435472;
+            retVal = Result.RESULT_FAIL_OUT_OF_MEMORY;
             ErrorHandler.handleException(e);
         }
 
@@ -270,7 +271,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
                                     getThumbnailHeight());
                             saveThumbnail(context);
                         } catch (IOException e) {
-                            retVal = 268435473;
+                            retVal = Result.RESULT_FAIL_IO_ERROR;
                             ErrorHandler.handleException(e);
                         }
                     }
@@ -284,7 +285,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
             }
         } else {
             // Returned when no provider is set; nothing is loaded.
-            retVal = 268435713;
+            retVal = Result.RESULT_FAIL_NO_PROVIDER;
         }
 
         return retVal;
