@@ -250,7 +250,7 @@ public class FeedEntryMerger extends EntityMerger<Entity, String> {
                             boolean ok = false;
                             if (entry != null) {
                                 // mark entry as deleted
-                                entry.setStatus(1);
+                                entry.setStatus(Entity.STATUS_DELETED);
                                 entry.setDateModified(new Date());
                                 result = entityDao.update(entry);
                                 ok = (result == 1);
@@ -281,7 +281,7 @@ public class FeedEntryMerger extends EntityMerger<Entity, String> {
             Entity entry = entityDao.queryForId(identifier);
             if (entry != null) {
                 // mark entry as deleted
-                entry.setStatus(1);
+                entry.setStatus(Entity.STATUS_DELETED);
                 entry.setDateModified(new Date());
                 int result = entityDao.update(entry);
                 return (result == 1);

@@ -40,9 +40,9 @@ public final class FeedEntryPurger {
     }
 
     /**
-     * Purges nothing and returns 0 unless at least `entries` rows have status 1. With entries = 3,
-     * the cursor stops on the second row, so the first row is kept and the rest are purged. The
-     * query has no ORDER BY, so which row is kept follows SQLite's return order.
+     * Purges nothing and returns 0 unless at least `entries` rows have STATUS_DELETED. With
+     * entries = 3, the cursor stops on the second row, so the first row is kept and the rest are
+     * purged. The query has no ORDER BY, so which row is kept follows SQLite's return order.
      */
     public final int purge(final int entries) throws SQLException {
         final Set<String> fentries;
@@ -54,7 +54,7 @@ public final class FeedEntryPurger {
             String sql = "SELECT E.url FROM Entity E where E.status=?";
 
             SQLiteDatabase dbRead = helper.getReadableDatabase();
-            cursor = dbRead.rawQuery(sql, new String[]{String.valueOf(1)});
+            cursor = dbRead.rawQuery(sql, new String[]{String.valueOf(Entity.STATUS_DELETED)});
 
             fentries = (cursor.getCount() >= entries) ? new HashSet<String>() : null;
             if (fentries != null) {

@@ -106,24 +106,21 @@ public final class FeedManager {
     }
 
     public final Dao<Feed, String> getFeedDao() throws SQLException {
-        OrmLiteSqliteOpenHelper helper = (OrmLiteSqliteOpenHelper) SystemManager.getInstance().getORMSystem()
-                .getHelper();
+        OrmLiteSqliteOpenHelper helper = SystemManager.getInstance().getORMSystem().getHelper();
         return helper.getDao(Feed.class);
     }
 
     public final Dao<Entity, String> getFeedEntryDao() throws SQLException {
-        OrmLiteSqliteOpenHelper helper = (OrmLiteSqliteOpenHelper) SystemManager.getInstance().getORMSystem()
-                .getHelper();
+        OrmLiteSqliteOpenHelper helper = SystemManager.getInstance().getORMSystem().getHelper();
         return helper.getDao(Entity.class);
     }
 
     /**
-     * Returns this feed's entries without soft-deleted ones (status 1), newest pubdate first. Ties
-     * are broken by dateCreated ascending.
+     * Returns this feed's entries without soft-deleted ones (STATUS_DELETED), newest pubdate
+     * first. Ties are broken by dateCreated ascending.
      */
     public final List<Entity> loadByFeed(Feed feed) throws SQLException {
-        OrmLiteSqliteOpenHelper helper = (OrmLiteSqliteOpenHelper) SystemManager.getInstance().getORMSystem()
-                .getHelper();
+        OrmLiteSqliteOpenHelper helper = SystemManager.getInstance().getORMSystem().getHelper();
         Dao<Entity, String> entityDao = helper.getDao(Entity.class);
         Dao<FeedEntity, Integer> feedEntityDao = helper.getDao(FeedEntity.class);
 
@@ -132,7 +129,7 @@ public final class FeedManager {
         feQB.where().eq("feed_id", feed.getId());
 
         QueryBuilder<Entity, String> eQB = entityDao.queryBuilder();
-        eQB.where().in("url", feQB).and().ne("status", 1);
+        eQB.where().in("url", feQB).and().ne("status", Entity.STATUS_DELETED);
         eQB.orderBy("pubdate", false);
         eQB.orderBy("dateCreated", true);
 
@@ -197,7 +194,7 @@ public final class FeedManager {
             presult = SystemManager.getInstance().getFeedSystem().getProvider().getData(context, urlProvidable, cb);
 
             // success bit set and error bit clear
-            if ((presult.getResult() & 0x11000000) == 0x01000000) {
+            if ((presult.getResult() & Result.MASK) == Result.SUCCESS) {
                 // Results such as 0x01000005 reach this branch. 0x11000000 and 0x00000005 go to
                 // onError.
                 if (cb != null) {
@@ -214,8 +211,8 @@ public final class FeedManager {
                         // On first download, the remote feed is stored and becomes the local feed,
                         // so its id exists before join rows reference it.
                         local = remote;
-                        OrmLiteSqliteOpenHelper helper = (OrmLiteSqliteOpenHelper) SystemManager.getInstance()
-                                .getORMSystem().getHelper();
+                        OrmLiteSqliteOpenHelper helper = SystemManager.getInstance().getORMSystem()
+                                .getHelper();
                         Dao<Feed, String> feedDao = helper.getDao(Feed.class);
                         feedDao.create(local);
                     }
@@ -248,7 +245,7 @@ public final class FeedManager {
         catch (SQLException e) {
             ErrorHandler.handleException(e);
             if (cb != null) {
-                cb.onError(e, 268439569);
+                cb.onError(e, Result.RESULT_FAIL_INTERNAL_ERROR);
             }
         }
         // The data is always replaced with the stored feed, even after a failed download. It can
@@ -260,7 +257,7 @@ public final class FeedManager {
             // presult is null only when loading or downloading threw first. This keeps the method
             // from ever returning null, which FeedUpdateTask relies on.
             presult = new FeedProviderResult();
-            presult.setResult(268435457);
+            presult.setResult(Result.RESULT_FAIL_NOT_FOUND);
         }
 
         return presult;

@@ -14,7 +14,7 @@ public class AndroidLogger extends Logger {
 	private int logLevel;
 	
 	public AndroidLogger() {
-		logLevel = 1;
+		logLevel = DEBUG;
 	}
 	
 	@Override

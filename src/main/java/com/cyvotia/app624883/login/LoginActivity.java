@@ -103,7 +103,7 @@ public class LoginActivity extends BaseActivity {
 					public void onOperationSucceeded() {
 						// make user proceed to main activity (Intent.FLAG_ACTIVITY_NO_ANIMATION)
 						final Intent i = new Intent(LoginActivity.this, MainActivity.class);
-						i.addFlags(0x00010000);
+						i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 						LoginActivity.this.startActivity(i);
 						
 						// finish this activity, because once the user has logged in there's no reason to keep this activity around

@@ -55,7 +55,7 @@ public class SocializeUtils {
                     FileOutputStream out = null;
                     try {
                         // Mode 0 is MODE_PRIVATE.
-                        out = context.openFileOutput("socialize.properties", 0);
+                        out = context.openFileOutput("socialize.properties", Context.MODE_PRIVATE);
                         props.store(out, null);
 
                     } catch (Exception e) {

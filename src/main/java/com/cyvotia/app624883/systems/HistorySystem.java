@@ -118,11 +118,12 @@ public class HistorySystem extends BaseSystem {
 		go(source, url, section, viewId, true);
 	}
 
-	// -100 opens the PhoneGap web view, -101 the message postage view; neither is recorded in history
+	// PHONEGAP opens the PhoneGap web view, MESSAGE_POSTAGE the message postage view; neither is
+	// recorded in history
 	private final void go(BaseActivity source, String url, String section, int viewId, boolean addToHistory)
 	{
 		// Only recorded locations update last here.
-		if(addToHistory && viewId != -101 && viewId != -100)
+		if(addToHistory && viewId != ViewSystem.MESSAGE_POSTAGE && viewId != ViewSystem.PHONEGAP)
 		{
 			last = (history.add(url, section, viewId));
 		}
@@ -135,7 +136,7 @@ public class HistorySystem extends BaseSystem {
 			FeedManager.getInstance().loadAlbum(source, url, section, addToHistory);
 	    	break;
 	    	
-		case -100:
+		case ViewSystem.PHONEGAP:
 			Intent i = new Intent(source, PhoneGapActivity.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
     		Bundle data = new Bundle();
@@ -144,7 +145,7 @@ public class HistorySystem extends BaseSystem {
             source.startActivity(i);
 			break;
 
-        case -101:
+        case ViewSystem.MESSAGE_POSTAGE:
             Intent simpleIntent = new Intent(source, MessagePostageActivity.class);
             simpleIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             simpleIntent.putExtra("com.cyvotia.app624883.UiExtra.URL", url);
