@@ -424,7 +424,7 @@ public class MainActivity extends BaseActivity
 			
 			// The current URL is looked up in the configured sections. Album sections load into
 			// the grid with message 10003, all others into the list with 10001.
-			if(((Section) SystemManager.getInstance().getConfigSystem().getAppConfig().getSections().get(url)).getSectionType().equals("album"))
+			if(SystemManager.getInstance().getConfigSystem().getAppConfig().getSections().get(url).getSectionType().equals("album"))
 			{
 				feedLoadCallBack = new FeedLoadCallBack(this, url, section, R.id.albumview, R.id.slider, 10003, 10007, false);
 			}

@@ -13,8 +13,7 @@ public final class JSONUtils {
 	 */
 	public static final JSONObject read(InputStream in) throws Exception {
 		String text = IOUtils.read(in, "UTF-8");
-		JSONObject jsonObject = new JSONObject(text);
-		return jsonObject;
+		return new JSONObject(text);
 	}
 
 	public static final void write(JSONObject jsonObject,OutputStream outputStream) throws Exception {

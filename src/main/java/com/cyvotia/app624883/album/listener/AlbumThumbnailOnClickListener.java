@@ -27,7 +27,7 @@ public class AlbumThumbnailOnClickListener implements AdapterView.OnItemClickLis
 		// Requires the AdapterView's adapter to be the AlbumAdapter itself; position indexes its
 		// entries directly.
 		AlbumAdapter adapter = (AlbumAdapter) parent.getAdapter();
-		Entity feedEntry = (Entity) adapter.getEntries().get(position);
+		Entity feedEntry = adapter.getEntries().get(position);
 		
 		// These extra keys form the contract with AlbumImageActivity.
 		Intent intent = new Intent(context, AlbumImageActivity.class);

@@ -242,8 +242,7 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
 
 					if(object instanceof IPersistable){
 
-						T persistable = (T)object;
-						data = persistable.serialize(context);
+						data = object.serialize(context);
 
 					}else{
 

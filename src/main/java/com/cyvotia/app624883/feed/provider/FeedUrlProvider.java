@@ -23,8 +23,7 @@ public class FeedUrlProvider extends FeedProvider<SimpleUrlProvidable>
 		String feedFolderPath = SystemManager.getInstance().getStorageSystem().getManager().getAppStoragePath(context).getAbsolutePath();
 		// Naming the file by the URL's MD5 hash maps the same URL to the same file every time.
 		String feedFileName = HashUtils.getMd5Hash(providable.getUrl());
-		File file = new File(feedFolderPath + System.getProperty("file.separator") + feedFileName);
-		return file;
+		return new File(feedFolderPath + System.getProperty("file.separator") + feedFileName);
 	}
 
 	@Override
