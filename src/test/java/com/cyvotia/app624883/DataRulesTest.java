@@ -42,7 +42,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-/** the rules the jobs rest on: cache, downloads, feed reading, merging, history, section types */
+/** the rules the screens rest on: cache, downloads, feed reading, merging, history, section types */
 public class DataRulesTest extends AppTestCase {
 
 	private static final String SITE = "http://127.0.0.1:18624";

@@ -58,7 +58,6 @@ public class EntryPageTest extends AppTestCase {
 		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
 	}
 
-	/** J9 */
 	@Test
 	public void rowTapOpensTheFormattedEntry() throws Exception {
 		WebViewActivity page = openEntry(3);
@@ -73,7 +72,6 @@ public class EntryPageTest extends AppTestCase {
 		assertTrue(html.contains("<a href=\"http://127.0.0.1:18624/stories/cafe-menu\">"));
 	}
 
-	/** J10 */
 	@Test
 	public void playAudioPlaysTheEntrysTrack() throws Exception {
 		String track = "http://127.0.0.1:18624/media/briefing.wav";
@@ -88,7 +86,7 @@ public class EntryPageTest extends AppTestCase {
 		waitFor("the track", () -> service.isPlaying());
 	}
 
-	/** J11: playback starts once the buffer passes the configured threshold */
+	/** playback starts once the buffer passes the configured threshold */
 	@Test
 	public void playVideoOpensThePlayer() throws Exception {
 		WebViewActivity page = openEntry(2);
@@ -114,7 +112,6 @@ public class EntryPageTest extends AppTestCase {
 		assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
 	}
 
-	/** J12 */
 	@Test
 	public void showMapCentresTheEntrysPoint() throws Exception {
 		WebViewActivity page = openEntry(3);
@@ -137,7 +134,7 @@ public class EntryPageTest extends AppTestCase {
 		assertEquals("geo:0,0?q=Trafalgar Square London", geo.getData().toString());
 	}
 
-	/** J13: other links open a VIEW intent when something can handle them */
+	/** other links open a VIEW intent when something can handle them */
 	@Test
 	public void otherLinksOpenWhenHandled() throws Exception {
 		WebViewActivity page = openEntry(0);
@@ -157,7 +154,7 @@ public class EntryPageTest extends AppTestCase {
 		assertEquals(link, view.getDataString());
 	}
 
-	/** J18: for a new and then a stored feed, the loading screen hands all extras on */
+	/** for a new and then a stored feed, the loading screen hands all extras on */
 	@Test
 	public void feedLaunchOpensTheEntryPage() throws Exception {
 		for (int run = 0; run < 2; run++) {
@@ -175,7 +172,7 @@ public class EntryPageTest extends AppTestCase {
 		}
 	}
 
-	/** J24: the loader takes only entries of stored feeds, and opens their entry page */
+	/** the loader takes only entries of stored feeds, and opens their entry page */
 	@Test
 	public void entityLoaderTakesStoredEntriesOnly() throws Exception {
 		MainActivity main = startMain();

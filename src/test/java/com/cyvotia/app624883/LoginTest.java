@@ -42,7 +42,7 @@ public class LoginTest extends AppTestCase {
 		return shadowOf(dialog).getMessage().toString();
 	}
 
-	/** J2: a known user goes on to MainActivity */
+	/** a known user goes on to MainActivity */
 	@Test
 	public void knownUserOpensMain() throws Exception {
 		final LoginActivity login = open("http://127.0.0.1:18624/login");
@@ -57,7 +57,7 @@ public class LoginTest extends AppTestCase {
 		assertTrue(login.isFinishing());
 	}
 
-	/** J2: a wrong password is cleared and the invalid-credentials dialog shows; a later failure shows its own cause */
+	/** a wrong password is cleared and the invalid-credentials dialog shows; a later failure shows its own cause */
 	@Test
 	public void wrongPasswordShowsInvalidCredentials() throws Exception {
 		LoginActivity login = open("http://127.0.0.1:18624/login");
@@ -76,7 +76,7 @@ public class LoginTest extends AppTestCase {
 		}
 	}
 
-	/** J2: an HTTP error, and an answer that is not the JSON expected, show the server error */
+	/** an HTTP error, and an answer that is not the JSON expected, show the server error */
 	@Test
 	public void serverErrorShowsItsDialog() throws Exception {
 		LoginActivity login = open("http://127.0.0.1:18624/nowhere");
@@ -84,7 +84,7 @@ public class LoginTest extends AppTestCase {
 		assertEquals(login.getString(R.string.login_activity_server_error_notification), outcome());
 	}
 
-	/** J2: no server at all shows the network error */
+	/** no server at all shows the network error */
 	@Test
 	public void unreachableServerShowsNetworkError() throws Exception {
 		LoginActivity login = open("http://127.0.0.1:1/login");

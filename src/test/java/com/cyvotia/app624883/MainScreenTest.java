@@ -46,7 +46,6 @@ public class MainScreenTest extends AppTestCase {
 	private static final String HOME = "http://127.0.0.1:18624/feeds/home.xml";
 	private static final String BRIDGE = "http://127.0.0.1:18624/stories/bridge";
 
-	/** J3 */
 	@Test
 	public void homeFeedIsListedWithItsRows() throws Exception {
 		MainActivity main = startMain();
@@ -66,7 +65,7 @@ public class MainScreenTest extends AppTestCase {
 				((TextView) cafe.findViewById(R.id.entryDescription)).getText().toString());
 	}
 
-	/** J4: the thumbnail arrives; once the cache recycles it, the row drops it and asks again */
+	/** the thumbnail arrives; once the cache recycles it, the row drops it and asks again */
 	@Test
 	public void thumbnailArrivesInTheList() throws Exception {
 		final MainActivity main = startMain();
@@ -86,7 +85,7 @@ public class MainScreenTest extends AppTestCase {
 		});
 	}
 
-	/** J5: the drawer lists the sections; a click opens the section by its type */
+	/** the drawer lists the sections; a click opens the section by its type */
 	@Test
 	public void sectionsOpenByType() throws Exception {
 		final MainActivity main = startMain();
@@ -113,7 +112,7 @@ public class MainScreenTest extends AppTestCase {
 		assertEquals("http://127.0.0.1:18624/message", message.getStringExtra("com.cyvotia.app624883.UiExtra.URL"));
 	}
 
-	/** J6: an entry gone from the feed is soft-deleted and leaves the list, a new one appears */
+	/** an entry gone from the feed is soft-deleted and leaves the list, a new one appears */
 	@Test
 	public void refreshMergesTheFeed() throws Exception {
 		final MainActivity main = startMain();
@@ -133,7 +132,7 @@ public class MainScreenTest extends AppTestCase {
 		assertEquals("Bridge opening on video", ((Entity) feedView(main).getItemAtPosition(2)).getTitle());
 	}
 
-	/** J6: without a network, refresh only shows the dialog */
+	/** without a network, refresh only shows the dialog */
 	@Test
 	public void refreshWithoutNetworkShowsDialog() throws Exception {
 		MainActivity main = startMain();
@@ -145,7 +144,7 @@ public class MainScreenTest extends AppTestCase {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.slider_refresh).getVisibility());
 	}
 
-	/** J6: a touch on the drawer's refresh icon refreshes */
+	/** a touch on the drawer's refresh icon refreshes */
 	@Test
 	public void refreshIconTouchRefreshes() throws Exception {
 		MainActivity main = startMain();
@@ -160,7 +159,7 @@ public class MainScreenTest extends AppTestCase {
 		waitFor("the refresh", () -> icon.getVisibility() == View.VISIBLE);
 	}
 
-	/** J7: Back walks the history and leaves at the first location; a new MainActivity reopens the last */
+	/** Back walks the history and leaves at the first location; a new MainActivity reopens the last */
 	@Test
 	public void backWalksTheHistory() throws Exception {
 		ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
@@ -185,7 +184,7 @@ public class MainScreenTest extends AppTestCase {
 		assertTrue(again.isFinishing());
 	}
 
-	/** J8: a feed that fails shows the error view; its button goes back */
+	/** a feed that fails shows the error view; its button goes back */
 	@Test
 	public void failingFeedsShowTheErrorView() throws Exception {
 		final MainActivity main = startMain();
@@ -206,7 +205,7 @@ public class MainScreenTest extends AppTestCase {
 		assertEquals(R.id.errorview, shown(main));
 	}
 
-	/** J19: the debug ad shows the banner and moves the content up by its height */
+	/** the debug ad shows the banner and moves the content up by its height */
 	@Test
 	public void debugAdShowsTheBanner() throws Exception {
 		MainActivity main = startMain();
@@ -219,7 +218,7 @@ public class MainScreenTest extends AppTestCase {
 		assertEquals(handle + DisplayUtils.getDIP(50), ((FrameLayout.LayoutParams) flipper.getLayoutParams()).bottomMargin);
 	}
 
-	/** J19: custom loads the ad tag asset, adupon the built URL with the configured ids, millennial is unsupported */
+	/** custom loads the ad tag asset, adupon the built URL with the configured ids, millennial is unsupported */
 	@Test
 	public void otherAdTypes() throws Exception {
 		MainActivity main = startMain();

@@ -39,7 +39,7 @@ import java.util.List;
 /** the album, html and message sections */
 public class SectionScreensTest extends AppTestCase {
 
-	/** J14: the album grid, then the full image with its caption; Back at task root opens MainActivity */
+	/** the album grid, then the full image with its caption; Back at task root opens MainActivity */
 	@Test
 	public void albumShowsTheFullImage() throws Exception {
 		final MainActivity main = startMain();
@@ -60,7 +60,7 @@ public class SectionScreensTest extends AppTestCase {
 		assertTrue(image.isFinishing());
 	}
 
-	/** J14: an image that cannot be had shows the error child */
+	/** an image that cannot be had shows the error child */
 	@Test
 	public void missingAlbumImageShowsTheError() throws Exception {
 		startMain();
@@ -73,7 +73,6 @@ public class SectionScreensTest extends AppTestCase {
 		waitFor("the error child", () -> flipper.getDisplayedChild() == 2);
 	}
 
-	/** J15 */
 	@Test
 	public void htmlSectionLoadsItsAssetPage() throws Exception {
 		Intent intent = new Intent(context, PhoneGapActivity.class);
@@ -86,7 +85,7 @@ public class SectionScreensTest extends AppTestCase {
 		page.getAssets().open("www/" + folder + "/index.html").close();
 	}
 
-	/** J16: one tab with the web page, the section name, the ad and a drawer whose click answers its position */
+	/** one tab with the web page, the section name, the ad and a drawer whose click answers its position */
 	@Test
 	public void phoneGapTabScreenAnswersTheClickedSection() throws Exception {
 		SystemManager.getInstance().onCreate(context);
@@ -118,7 +117,7 @@ public class SectionScreensTest extends AppTestCase {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
-	/** J17: send is enabled only with text; the message arrives at the section URL */
+	/** send is enabled only with text; the message arrives at the section URL */
 	@Test
 	public void messageFormPostsTheMessage() throws Exception {
 		MessagePostageActivity form = openMessageForm("http://127.0.0.1:18624/message");
@@ -138,7 +137,7 @@ public class SectionScreensTest extends AppTestCase {
 		assertEquals(message, received.get(received.size() - 1));
 	}
 
-	/** J17: a server that refuses the message shows the server failure */
+	/** a server that refuses the message shows the server failure */
 	@Test
 	public void messageFormReportsServerFailure() throws Exception {
 		MessagePostageActivity form = openMessageForm("http://127.0.0.1:18624/nowhere");

@@ -24,7 +24,7 @@ import java.nio.file.Files;
 
 public class StartTest extends AppTestCase {
 
-	/** J1: with the host up, the live config replaces the asset's, and login false leads to MainActivity */
+	/** with the host up, the live config replaces the asset's, and login false leads to MainActivity */
 	@Test
 	public void splashLeadsToMain() throws Exception {
 		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -34,7 +34,7 @@ public class StartTest extends AppTestCase {
 		assertEquals("1.1", SystemManager.getInstance().getConfigSystem().getAppConfig().getVersion());
 	}
 
-	/** J1: with the host down, the kept config stands; it says login, so LoginActivity opens */
+	/** with the host down, the kept config stands; it says login, so LoginActivity opens */
 	@Test
 	public void splashLeadsToLoginWhenTheConfigSaysSo() throws Exception {
 		keepConfig("\"login\": false", "\"login\": true");

@@ -71,7 +71,7 @@ public class SystemsTest extends AppTestCase {
 		return context.getFilesDir().listFiles(new SessionFileFilter()).length;
 	}
 
-	/** J20: the first start sends the new-download ping and an open-session ping */
+	/** the first start sends the new-download ping and an open-session ping */
 	@Test
 	public void mainStartSendsSessionPings() throws Exception {
 		final int downloads = pings("/analytics/log_application_new_user");
@@ -112,7 +112,6 @@ public class SystemsTest extends AppTestCase {
 		assertEquals(downloads, pings("/analytics/log_application_new_user"));
 	}
 
-	/** J21 */
 	@Test
 	public void analyticsFollowTheActivity() throws Exception {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -127,7 +126,7 @@ public class SystemsTest extends AppTestCase {
 		assertTrue(logged("FlurryAgent", "session end [FLURRY_SAMPLE_KEY]"));
 	}
 
-	/** J22: airplane mode makes provider loads answer no connection */
+	/** airplane mode makes provider loads answer no connection */
 	@Test
 	public void airplaneModeStopsProviderLoads() throws Exception {
 		SystemManager.getInstance().onCreate(context);
@@ -157,7 +156,7 @@ public class SystemsTest extends AppTestCase {
 		assertEquals(ConnectionSystem.State.DISCONNECTED, connection.getConnectionState());
 	}
 
-	/** J23: the push service starts only when the config has an UrbanAirship key */
+	/** the push service starts only when the config has an UrbanAirship key */
 	@Test
 	public void pushServiceNeedsAKey() throws Exception {
 		Robolectric.buildService(SafePushService.class).create().startCommand(0, 1);
@@ -177,7 +176,7 @@ public class SystemsTest extends AppTestCase {
 		assertTrue(logged("PushService", "push service started"));
 	}
 
-	/** J25: creating the ORM system purges soft-deleted entries past max.entries (100): of 102, 98 stay */
+	/** creating the ORM system purges soft-deleted entries past max.entries (100): of 102, 98 stay */
 	@Test
 	public void ormCreatePurgesDeletedEntries() throws Exception {
 		SystemManager.getInstance().getConfigSystem().onCreate(context);
@@ -198,7 +197,7 @@ public class SystemsTest extends AppTestCase {
 		assertNotNull(FeedManager.getInstance().loadEntryByUrl(live.getUrl()));
 	}
 
-	/** J26: the image cache index is saved on destroy and restored on create */
+	/** the image cache index is saved on destroy and restored on create */
 	@Test
 	public void imageCacheIndexIsKept() throws Exception {
 		SystemManager.getInstance().onCreate(context);
@@ -220,7 +219,6 @@ public class SystemsTest extends AppTestCase {
 		assertEquals(Result.RESULT_SUCCESS, restored.getLastResult());
 	}
 
-	/** J27 */
 	@Test
 	public void emptyScreenShowsItsLayout() {
 		EmptyActivity empty = Robolectric.buildActivity(EmptyActivity.class).setup().get();
